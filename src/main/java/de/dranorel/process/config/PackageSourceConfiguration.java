@@ -1,0 +1,14 @@
+package de.dranorel.process.config;
+
+import java.io.File;
+import java.util.Optional;
+
+import lombok.Builder;
+import lombok.Value;
+
+@Value
+@Builder(setterPrefix = "with")
+public class PackageSourceConfiguration {
+
+    Optional<File> sourceFile;
+}

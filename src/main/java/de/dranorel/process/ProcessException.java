@@ -1,8 +1,6 @@
 package de.dranorel.process;
 
-/**
- * Checked, so that the mojo must turn every processing failure into a build error.
- */
+// Checked, so that the mojo turns every processing failure into a build error.
 public class ProcessException extends Exception {
 
     private static final long serialVersionUID = 1L;

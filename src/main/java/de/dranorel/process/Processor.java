@@ -1,32 +1,34 @@
 package de.dranorel.process;
 
 import ca.uhn.fhir.context.FhirContext;
-import ca.uhn.fhir.parser.DataFormatException;
+import ca.uhn.fhir.context.support.IValidationSupport.ValueSetExpansionOutcome;
+import ca.uhn.fhir.context.support.ValidationSupportContext;
+import ca.uhn.fhir.util.FhirTerser;
 
-import de.dranorel.process.config.PackageSourceConfiguration;
-import de.dranorel.process.config.ProcessConfiguration;
+import com.squareup.javapoet.*;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import de.dranorel.process.config.*;
 
-import javax.inject.Named;
-import javax.inject.Singleton;
+import java.io.*;
+import java.nio.file.Paths;
+import java.util.*;
 
-import org.hl7.fhir.common.hapi.validation.support.PrePopulatedValidationSupport;
+import javax.inject.*;
+import javax.lang.model.element.Modifier;
+
+import org.hl7.fhir.common.hapi.validation.support.*;
+import org.hl7.fhir.instance.model.api.*;
 import org.hl7.fhir.utilities.npm.NpmPackage;
-import org.slf4j.ext.XLogger;
-import org.slf4j.ext.XLoggerFactory;
+import org.slf4j.ext.*;
 
-/**
- * Named, so that Maven finds it through the Sisu index and injects it into the mojo.
- */
+// Named, so that Maven finds it through the Sisu index and injects it into the mojo.
 @Named
 @Singleton
 public class Processor implements IProcessor {
 
     private static final XLogger logger = XLoggerFactory.getXLogger(Processor.class);
+
+    private static final List<String> CODE_PROPERTIES = List.of("code", "system", "display");
 
     @Override
     public void execute(ProcessConfiguration config) throws ProcessException {
@@ -35,26 +37,58 @@ public class Processor implements IProcessor {
         final FhirContext context = new FhirContext(config.getFhirVersion());
         final PrePopulatedValidationSupport resources = new PrePopulatedValidationSupport(context);
         for (PackageSourceConfiguration packageSource : config.getPackageSources()) {
-            readPackage(context, packageSource.getSourceFile().get(), resources);
+            try (InputStream input = new FileInputStream(packageSource.getSourceFile().get())) {
+                final NpmPackage npmPackage = NpmPackage.fromPackage(input);
+                for (String resourceFile : npmPackage.listResources("CodeSystem", "ValueSet", "StructureDefinition")) {
+                    resources.addResource(context.newJsonParser().parseResource(npmPackage.loadResource(resourceFile)));
+                }
+            } catch (IOException e) {
+                throw new ProcessException("Cannot read package " + packageSource.getSourceFile().get() + ": " + e.getMessage(), e);
+            }
+        }
+        for (ValueSetEnumConfiguration valueSetEnum : config.getValueSetEnums()) {
+            write(config, valueSetEnum.getTargetNamespace(), createEnum(context, resources, valueSetEnum));
         }
 
         logger.exit();
     }
 
-    /**
-     * Keeps the package's conformance resources, which the generators look up by canonical URL.
-     */
-    private void readPackage(FhirContext context, File sourceFile, PrePopulatedValidationSupport resources) throws ProcessException {
-        logger.entry(sourceFile);
-        try (InputStream input = new FileInputStream(sourceFile)) {
-            final NpmPackage npmPackage = NpmPackage.fromPackage(input);
-            for (String resourceFile : npmPackage.listResources("CodeSystem", "ValueSet", "StructureDefinition")) {
-                try (InputStream resource = npmPackage.loadResource(resourceFile)) {
-                    resources.addResource(context.newJsonParser().parseResource(resource));
-                }
-            }
-        } catch (IOException | DataFormatException e) {
-            throw new ProcessException("Cannot read package " + sourceFile + ": " + e.getMessage(), e);
+    private TypeSpec createEnum(FhirContext context, PrePopulatedValidationSupport resources, ValueSetEnumConfiguration valueSetEnum) throws ProcessException {
+        logger.entry(valueSetEnum);
+        // HAPI expands it with the packages' code systems.
+        final IBaseResource valueSet = resources.fetchValueSet(valueSetEnum.getValueSet().toString());
+        final ValueSetExpansionOutcome outcome = valueSet == null ? null
+                : new InMemoryTerminologyServerValidationSupport(context).expandValueSet(new ValidationSupportContext(resources), null, valueSet);
+        if (outcome == null || outcome.getValueSet() == null) {
+            throw new ProcessException("Cannot expand value set " + valueSetEnum.getValueSet() + (outcome == null ? "" : ": " + outcome.getError()));
+        }
+
+        final TypeSpec.Builder enumBuilder = TypeSpec.enumBuilder(valueSetEnum.getEnumName()).addModifiers(Modifier.PUBLIC);
+        final MethodSpec.Builder constructor = MethodSpec.constructorBuilder();
+        for (String property : CODE_PROPERTIES) {
+            enumBuilder.addField(String.class, property, Modifier.PRIVATE, Modifier.FINAL).addMethod(MethodSpec.methodBuilder("get" + Character.toUpperCase(property.charAt(0)) + property.substring(1))
+                    .addModifiers(Modifier.PUBLIC).returns(String.class).addStatement("return $N", property).build());
+            constructor.addParameter(String.class, property).addStatement("this.$N = $N", property, property);
+        }
+        enumBuilder.addMethod(constructor.build());
+
+        final FhirTerser terser = context.newTerser();
+        for (IBase contains : terser.getValues(outcome.getValueSet(), "ValueSet.expansion.contains")) {
+            final Object[] values = CODE_PROPERTIES.stream().map(property -> terser.getSinglePrimitiveValueOrNull(contains, property)).toArray();
+            final String constantName = values[0].toString().toUpperCase(Locale.ROOT).replaceAll("[^A-Z0-9_]", "_").replaceFirst("^(?=[0-9])", "_");
+            enumBuilder.addEnumConstant(constantName, TypeSpec.anonymousClassBuilder("$S, $S, $S", values).build());
+        }
+        return logger.exit(enumBuilder.build());
+    }
+
+    // A blank target namespace counts as absent, as the mojo's comment says.
+    private void write(ProcessConfiguration config, Optional<String> targetNamespace, TypeSpec type) throws ProcessException {
+        logger.entry(type.name);
+        final String packageName = targetNamespace.filter(namespace -> !namespace.isBlank()).or(config::getDefaultNamespace).orElse("");
+        try {
+            JavaFile.builder(packageName, type).build().writeTo(Paths.get(config.getOutputPath()));
+        } catch (IOException e) {
+            throw new ProcessException("Cannot write " + type.name + " to " + config.getOutputPath(), e);
         }
         logger.exit();
     }

@@ -1,7 +1,6 @@
 package de.dranorel.process.config;
 
-import lombok.Builder;
-import lombok.Value;
+import lombok.*;
 
 @Value
 @Builder(setterPrefix = "with")

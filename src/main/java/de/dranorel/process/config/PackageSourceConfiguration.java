@@ -3,8 +3,7 @@ package de.dranorel.process.config;
 import java.io.File;
 import java.util.Optional;
 
-import lombok.Builder;
-import lombok.Value;
+import lombok.*;
 
 @Value
 @Builder(setterPrefix = "with")

@@ -2,11 +2,9 @@ package de.dranorel.process.config;
 
 import ca.uhn.fhir.context.FhirVersionEnum;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
-import lombok.Builder;
-import lombok.Value;
+import lombok.*;
 
 @Value
 @Builder(setterPrefix = "with")

@@ -1,15 +1,10 @@
 package de.dranorel.process.config;
 
-/**
- * Whether a generated class is concrete (DEFAULT) or abstract, to be extended by hand-written code.
- */
+// ABSTRACT classes are left to hand-written code to extend.
 public enum StructureClassInstantiation {
     DEFAULT,
     ABSTRACT;
 
-    /**
-     * Ignores case, so users may write the mode in lower case.
-     */
     public static StructureClassInstantiation fromString(String mode) {
         for (StructureClassInstantiation instantiation : values()) {
             if (instantiation.name().equalsIgnoreCase(mode)) {

@@ -1,12 +1,9 @@
 package de.dranorel.process.config;
 
 import java.net.URI;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
-import lombok.Builder;
-import lombok.Singular;
-import lombok.Value;
+import lombok.*;
 
 @Value
 @Builder(setterPrefix = "with")

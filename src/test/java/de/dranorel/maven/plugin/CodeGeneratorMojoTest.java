@@ -1,20 +1,19 @@
 package de.dranorel.maven.plugin;
 
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import ca.uhn.fhir.context.FhirVersionEnum;
 
-import de.dranorel.process.ProcessException;
-import de.dranorel.process.Processor;
+import de.dranorel.process.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.maven.plugin.MojoExecutionException;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 public class CodeGeneratorMojoTest {
@@ -22,30 +21,39 @@ public class CodeGeneratorMojoTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    /**
-     * Sets a parameter as Maven does, on the mojo's private field.
-     */
-    private static void set(CodeGeneratorMojo mojo, String name, Object value) throws ReflectiveOperationException {
-        final Field field = CodeGeneratorMojo.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(mojo, value);
-    }
-
-    private CodeGeneratorMojo mojo(File sourceFile) throws ReflectiveOperationException {
-        final CodeGeneratorMojo mojo = new CodeGeneratorMojo(new Processor());
+    // Sets the parameters as Maven does, with test-package packed as the package source.
+    private CodeGeneratorMojo mojo(String name, Object value) throws Exception {
+        final File tgz = new File(folder.getRoot(), "test.tgz");
+        new ProcessBuilder("tar", "czf", tgz.getPath(), "-C", new File(getClass().getResource("/test-package").toURI()).getPath(), "package").start().waitFor();
         final PackageSource packageSource = new PackageSource();
-        packageSource.setSourceFile(sourceFile);
-        set(mojo, "fhirVersion", FhirVersionEnum.R4);
-        set(mojo, "outputPath", folder.getRoot().getPath());
-        set(mojo, "packageSources", List.of(packageSource));
+        packageSource.setSourceFile(tgz);
+        final CodeGeneratorMojo mojo = new CodeGeneratorMojo(new Processor());
+        for (Object[] parameter : new Object[][] {{"fhirVersion", FhirVersionEnum.R4}, {"outputPath", folder.getRoot().getPath()},
+                {"defaultNamespace", "org.example"}, {"packageSources", List.of(packageSource)}, {name, value}}) {
+            final Field field = CodeGeneratorMojo.class.getDeclaredField((String) parameter[0]);
+            field.setAccessible(true);
+            field.set(mojo, parameter[1]);
+        }
         return mojo;
     }
 
     @Test
-    public void missingPackageFailsTheBuild() throws Exception {
-        final File missing = new File(folder.getRoot(), "missing.tgz");
-        final MojoExecutionException e = assertThrows(MojoExecutionException.class, mojo(missing)::execute);
-        assertTrue(e.getCause() instanceof ProcessException);
-        assertTrue(e.getMessage().contains(missing.getPath()));
+    public void writesValueSetEnum() throws Exception {
+        final ValueSetEnum valueSetEnum = new ValueSetEnum();
+        valueSetEnum.setValueSet(URI.create("http://example.org/ValueSet/colors"));
+        valueSetEnum.setTargetNamespace("org.example.codes");
+        valueSetEnum.setEnumName("Color");
+        final CodeGeneratorMojo mojo = mojo("valueSetEnums", List.of(valueSetEnum));
+        mojo.execute();
+        final String system = "\"http://example.org/CodeSystem/colors\"";
+        assertTrue(Files.readString(folder.getRoot().toPath().resolve("org/example/codes/Color.java")).contains("  RED(\"red\", " + system + ", \"Red\"),\n\n  _1ST(\"1st\", " + system + ", \"First\"),\n\n"
+                + "  DARK_RED(\"dark-red\", " + system + ", \"Dark \\\"red\\\"\");"));
+
+        final String unknown = "http://example.org/ValueSet/unknown";
+        valueSetEnum.setValueSet(URI.create(unknown));
+        assertTrue(assertThrows(MojoExecutionException.class, mojo::execute).getMessage().contains(unknown));
+        new File(folder.getRoot(), "test.tgz").delete();
+        final MojoExecutionException e = assertThrows(MojoExecutionException.class, mojo::execute);
+        assertTrue(e.getCause() instanceof ProcessException && e.getMessage().contains("test.tgz"));
     }
 }

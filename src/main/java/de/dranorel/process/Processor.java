@@ -3,6 +3,7 @@ package de.dranorel.process;
 import ca.uhn.fhir.context.FhirContext;
 import ca.uhn.fhir.context.support.IValidationSupport.ValueSetExpansionOutcome;
 import ca.uhn.fhir.context.support.ValidationSupportContext;
+import ca.uhn.fhir.model.api.annotation.*;
 import ca.uhn.fhir.util.FhirTerser;
 
 import com.squareup.javapoet.*;
@@ -49,6 +50,9 @@ public class Processor implements IProcessor {
         for (ValueSetEnumConfiguration valueSetEnum : config.getValueSetEnums()) {
             write(config, valueSetEnum.getTargetNamespace(), createEnum(context, resources, valueSetEnum));
         }
+        for (StructureDefinitionClassConfiguration structureClass : config.getStructureDefinitionClasses()) {
+            write(config, structureClass.getTargetNamespace(), createClass(context, resources, structureClass));
+        }
 
         logger.exit();
     }
@@ -79,6 +83,39 @@ public class Processor implements IProcessor {
             enumBuilder.addEnumConstant(constantName, TypeSpec.anonymousClassBuilder("$S, $S, $S", values).build());
         }
         return logger.exit(enumBuilder.build());
+    }
+
+    private TypeSpec createClass(FhirContext context, PrePopulatedValidationSupport resources, StructureDefinitionClassConfiguration structureClass) throws ProcessException {
+        logger.entry(structureClass);
+        final String url = structureClass.getStructureDefinition().toString();
+        final IBaseResource structureDefinition = resources.fetchStructureDefinition(url);
+        if (structureDefinition == null) {
+            throw new ProcessException("Unknown structure definition " + url);
+        }
+
+        final String type = context.newTerser().getSinglePrimitiveValueOrNull(structureDefinition, "type");
+        final boolean resource = context.getResourceTypes().contains(type);
+        final AnnotationSpec.Builder annotation = AnnotationSpec.builder(resource ? ResourceDef.class : DatatypeDef.class).addMember("name", "$S", type);
+        if (resource) {
+            annotation.addMember("profile", "$S", url);
+        }
+        final TypeSpec.Builder classBuilder = classBuilder(structureClass.getClassName(), structureClass.getInstantiation()).addAnnotation(annotation.build())
+                .superclass((resource ? context.getResourceDefinition(type) : context.getElementDefinition(type)).getImplementingClass());
+
+        final List<IPrimitiveType> elementIds = context.newFhirPath().evaluate(structureDefinition, "(snapshot | differential).element.id", IPrimitiveType.class);
+        for (NestedClassConfiguration nestedClass : structureClass.getNestedClasses()) {
+            if (elementIds.stream().noneMatch(id -> nestedClass.getElementId().equals(id.getValueAsString()))) {
+                throw new ProcessException("Element " + nestedClass.getElementId() + " is not in structure definition " + url);
+            }
+            classBuilder.addType(classBuilder(nestedClass.getClassName(), nestedClass.getInstantiation()).addModifiers(Modifier.STATIC)
+                    .addAnnotation(Block.class).superclass(ClassName.bestGuess(nestedClass.getSuperClass())).build());
+        }
+        return logger.exit(classBuilder.build());
+    }
+
+    private static TypeSpec.Builder classBuilder(String className, StructureClassInstantiation instantiation) {
+        final TypeSpec.Builder classBuilder = TypeSpec.classBuilder(className).addModifiers(Modifier.PUBLIC);
+        return instantiation == StructureClassInstantiation.ABSTRACT ? classBuilder.addModifiers(Modifier.ABSTRACT) : classBuilder;
     }
 
     // A blank target namespace counts as absent, as the mojo's comment says.

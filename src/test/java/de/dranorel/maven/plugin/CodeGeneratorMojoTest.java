@@ -56,4 +56,26 @@ public class CodeGeneratorMojoTest {
         final MojoExecutionException e = assertThrows(MojoExecutionException.class, mojo::execute);
         assertTrue(e.getCause() instanceof ProcessException && e.getMessage().contains("test.tgz"));
     }
+
+    @Test
+    public void writesStructureDefinitionClass() throws Exception {
+        final NestedClass nestedClass = new NestedClass();
+        nestedClass.setElementId("Patient.contact");
+        nestedClass.setClassName("Contact");
+        nestedClass.setSuperClass("org.hl7.fhir.r4.model.Patient.ContactComponent");
+        final StructureDefinitionClass structureClass = new StructureDefinitionClass();
+        structureClass.setStructureDefinition(URI.create("http://example.org/StructureDefinition/my-patient"));
+        structureClass.setClassName("MyPatient");
+        structureClass.setInstantiation("abstract");
+        structureClass.getNestedClasses().add(nestedClass);
+        final CodeGeneratorMojo mojo = mojo("structureDefinitionClasses", List.of(structureClass));
+        mojo.execute();
+        assertTrue(Files.readString(folder.getRoot().toPath().resolve("org/example/MyPatient.java")).contains("profile = \"http://example.org/StructureDefinition/my-patient\"\n)\n"
+                + "public abstract class MyPatient extends Patient {\n  @Block\n  public static class Contact extends Patient.ContactComponent {"));
+
+        nestedClass.setElementId("Patient.unknown");
+        assertTrue(assertThrows(MojoExecutionException.class, mojo::execute).getMessage().contains("Patient.unknown"));
+        structureClass.setInstantiation("sometimes");
+        assertTrue(assertThrows(IllegalArgumentException.class, mojo::execute).getMessage().contains("sometimes"));
+    }
 }

@@ -22,7 +22,7 @@ import org.hl7.fhir.instance.model.api.*;
 import org.hl7.fhir.utilities.npm.NpmPackage;
 import org.slf4j.ext.*;
 
-// Named, so that Maven finds it through the Sisu index and injects it into the mojo.
+// Named, so that Maven finds it through the Sisu index and injects it.
 @Named
 @Singleton
 public class Processor implements IProcessor {

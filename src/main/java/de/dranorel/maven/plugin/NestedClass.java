@@ -14,7 +14,7 @@ public class NestedClass {
     @Parameter(name = "elementId", required = true)
     private String elementId = null;
 
-    @Parameter(name = "enumName", required = true)
+    @Parameter(name = "className", required = true)
     private String className = null;
 
     @Parameter(name = "superClass", required = true)

@@ -21,7 +21,7 @@ public class StructureDefinitionClass {
     @Parameter(name = "targetNamespace")
     private String targetNamespace = null;
 
-    @Parameter(name = "enumName", required = true)
+    @Parameter(name = "className", required = true)
     private String className = null;
     
     @Parameter(name = "instantiation")
